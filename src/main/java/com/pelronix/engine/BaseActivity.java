@@ -555,6 +555,14 @@ public class BaseActivity extends AppCompatActivity implements SideloaderView.Ev
 		mPurchaseRestored = false;
 	}	
 	
+	public void notification_playhaven_virtual_good_promotion(final NSNotification notification)
+	{
+		Log.d(TAG, "notification_playhaven_virtual_good_promotion");
+		
+		// A promotion asks to start the purchase of the game.
+		purchase();
+	}
+	
 	public void notification_productinformation(final NSNotification notification)
 	{
 		Log.d(TAG, "notification_productinformation");
