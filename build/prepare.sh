@@ -1,7 +1,7 @@
 #!/usr/bin/env bash
 # Run by Maven at generate-sources (argument: java.home): puts the AARs' classes on the class path,
 # makes R with aapt from the app's and the AARs' resources, builds the native stand-ins of
-# stubs/engine, and tells Robolectric where the manifest, resources and assets are.
+# stubs/engine, and tells Robolectric where the manifest and resources are.
 set -euo pipefail
 JAVA_HOME_DIR="$1"
 T="$PWD/target"
@@ -23,9 +23,15 @@ for aar in "$T"/aar/*.aar; do
     fi
 done
 
+# Robolectric reads assets from the resource APK: the app's, and the images that the tests bring.
+asset_dirs=()
+for dir in src/main/assets src/test/assets; do
+    [ -d "$dir" ] && asset_dirs+=(-A "$dir")
+done
+
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay --extra-packages "$extra" -J "$T/generated-sources/r" \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" "${asset_dirs[@]}" \
     -I /usr/share/android-framework-res/framework-res.apk -F "$T/resources.apk"
 
 # The native game's stand-ins: libbass and libwebp are empty, libnativegame reports each call.
@@ -37,5 +43,4 @@ gcc -shared -fPIC -I"$JAVA_HOME_DIR/include" -I"$JAVA_HOME_DIR/include/linux" \
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.apk
-android_merged_assets=$PWD/src/test/assets
 PROPS
