@@ -6,10 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.graphics.SurfaceTexture;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
@@ -23,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -142,10 +139,8 @@ public class EngineEventsTest extends GameTestSupport
 	@Test
 	public void theSurfaceIsHandedToTheEngine()
 	{
-		final Surface real = new Surface(new SurfaceTexture(false));
-		SurfaceHolder holder = (SurfaceHolder)Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { SurfaceHolder.class },
-				(proxy, method, args) -> method.getName().equals("getSurface") ? real : null);
-		SurfaceHolder.Callback callback = shadowOf(surface()).getFakeSurfaceHolder().getCallbacks().iterator().next();
+		SurfaceHolder holder = createdHolder();
+		SurfaceHolder.Callback callback = surfaceCallback();
 
 		callback.surfaceCreated(holder);
 		callback.surfaceChanged(holder, 0, 800, 480);

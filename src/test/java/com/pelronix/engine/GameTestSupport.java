@@ -8,7 +8,10 @@ import android.app.Application;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.graphics.SurfaceTexture;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
 import android.view.ViewGroup;
 
 import org.junit.After;
@@ -18,6 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
@@ -76,6 +80,19 @@ public abstract class GameTestSupport
 	{
 		ViewGroup layout = (ViewGroup)((ViewGroup)activity.findViewById(android.R.id.content)).getChildAt(0);
 		return (BaseActivity.ERSSurfaceView)layout.getChildAt(0);
+	}
+
+	/** The game surface's holder as the system hands it over once the surface exists. */
+	static SurfaceHolder createdHolder()
+	{
+		final Surface surface = new Surface(new SurfaceTexture(false));
+		return (SurfaceHolder)Proxy.newProxyInstance(GameTestSupport.class.getClassLoader(), new Class<?>[] { SurfaceHolder.class },
+				(proxy, method, args) -> method.getName().equals("getSurface") ? surface : null);
+	}
+
+	SurfaceHolder.Callback surfaceCallback()
+	{
+		return shadowOf(surface()).getFakeSurfaceHolder().getCallbacks().iterator().next();
 	}
 
 	BFGHelpers helpers() throws Exception
