@@ -111,6 +111,7 @@ public class SideloaderView extends RelativeLayout implements IDownloaderClient
 		}
 	}
 
+	// The download goes on while the activity is paused: only start and stop change the connection.
 	public void onActivityResume()
 	{
 	}
