@@ -18,7 +18,6 @@ import android.os.Messenger;
 public class DownloaderClientMarshaller
 {
 	public static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
-	public static final int MSG_ONDOWNLOADPROGRESS = 11;
 
 	public static final int NO_DOWNLOAD_REQUIRED = 0;
 	public static final int LVL_CHECK_REQUIRED = 1;
@@ -47,10 +46,6 @@ public class DownloaderClientMarshaller
 					if (msg.what == MSG_ONDOWNLOADSTATE_CHANGED)
 					{
 						client.onDownloadStateChanged(msg.arg1);
-					}
-					else if (msg.what == MSG_ONDOWNLOADPROGRESS)
-					{
-						client.onDownloadProgress((DownloadProgressInfo)msg.obj);
 					}
 				}
 			});
