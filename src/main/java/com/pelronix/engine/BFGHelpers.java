@@ -495,10 +495,11 @@ public class BFGHelpers {
                     // "shots/a.jpg" is looked up as "assets/shots/a.jpg".
                     String entryName = "assets/" + m_galleryImgName;
 
+                    ZipInputStream zin = null;
                     try {
                         FileInputStream fin = new FileInputStream(m_obbPath);
                         BufferedInputStream bin = new BufferedInputStream(fin);
-                        ZipInputStream zin = new ZipInputStream(bin);
+                        zin = new ZipInputStream(bin);
                         ZipEntry ze = null;
                         // Entries are scanned in order. On a match the loop breaks before
                         // closeEntry, so reading zin returns that entry's bytes. If nothing
@@ -516,6 +517,10 @@ public class BFGHelpers {
                         // A failure while reading the zip leaves inputStream null, so the save is
                         // skipped after logging.
                         android.util.Log.e(TAG, "exception reading from obb: " + e.getMessage(), e);
+                    }
+                    // Without a match the zip, and the file under it, is closed here.
+                    if (inputStream == null && zin != null) {
+                        zin.close();
                     }
                 }
 
@@ -543,18 +548,28 @@ public class BFGHelpers {
                     Log.v(TAG, "save extracted image to photo roll: " + photoRoll);
                     // FileOutputStream truncates an existing file, so saving the same image twice
                     // replaces the earlier copy.
-                    BufferedOutputStream oStream = new BufferedOutputStream(new FileOutputStream(photoRoll));
-                    byte[] data = new byte[1024];
-                    int count;
-                    // Copies in chunks of up to 1024 bytes, writing only the count actually read,
-                    // until read returns -1.
-                    while ((count = inputStream.read(data)) != -1) {
-                        oStream.write(data, 0, count);
+                    BufferedOutputStream oStream = null;
+                    try {
+                        oStream = new BufferedOutputStream(new FileOutputStream(photoRoll));
+                        byte[] data = new byte[1024];
+                        int count;
+                        // Copies in chunks of up to 1024 bytes, writing only the count actually
+                        // read, until read returns -1.
+                        while ((count = inputStream.read(data)) != -1) {
+                            oStream.write(data, 0, count);
+                        }
+                    } finally {
+                        // Both streams are closed even when the copy fails. For the zip source,
+                        // closing inputStream closes the ZipInputStream and the underlying file
+                        // stream.
+                        try {
+                            if (oStream != null) {
+                                oStream.close();
+                            }
+                        } finally {
+                            inputStream.close();
+                        }
                     }
-                    oStream.close();
-                    // For the zip source, closing inputStream closes the ZipInputStream and the
-                    // underlying file stream.
-                    inputStream.close();
 
                     //add file to the media content store so it can be seen in the gallery
                     ContentValues values = new ContentValues();
