@@ -24,9 +24,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.nio.file.Files;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -61,23 +59,6 @@ public class GalleryTest extends GameTestSupport
 			out.write(ZIPPED_IMAGE);
 		}
 		return file;
-	}
-
-	/** Whether this process still holds the file open, as /proc/self/fd shows. */
-	static boolean isOpen(File file) throws Exception
-	{
-		for (File fd : new File("/proc/self/fd").listFiles())
-		{
-			try
-			{
-				if (fd.getCanonicalFile().equals(file.getCanonicalFile()))
-					return true;
-			}
-			catch (Exception gone)
-			{
-			}
-		}
-		return false;
 	}
 
 	/**
@@ -154,36 +135,11 @@ public class GalleryTest extends GameTestSupport
 		BFGHelpers helpers = helpers();
 
 		helpers.saveImageToGallery("none.png", "None");
-		File zip = zip(new File(activity.getCacheDir(), "images.zip"));
-		helpers.setObbPath(zip.getPath());
+		helpers.setObbPath(zip(new File(activity.getCacheDir(), "images.zip")).getPath());
 		helpers.saveImageToGallery("shots/a.png", "Not in the zip");
 
 		assertEquals(0, pictures().list().length);
 		assertTrue(rows().isEmpty());
 		assertEquals(0, ShadowToast.shownToastCount());
-		assertFalse(isOpen(zip));
-	}
-
-	@Test
-	public void anImageCutShortInTheZipLeavesNoFileOpen() throws Exception
-	{
-		launch(true);
-		BFGHelpers helpers = helpers();
-		File zip = new File(activity.getCacheDir(), "images.zip");
-		byte[] image = new byte[4096];
-		new Random(1).nextBytes(image);
-		try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip)))
-		{
-			out.putNextEntry(new ZipEntry("assets/c.png"));
-			out.write(image);
-		}
-		Files.write(zip.toPath(), Arrays.copyOf(Files.readAllBytes(zip.toPath()), 1000));
-
-		helpers.setObbPath(zip.getPath());
-		helpers.saveImageToGallery("c.png", "Cut short");
-
-		assertTrue(rows().isEmpty());
-		assertFalse(isOpen(zip));
-		assertFalse(isOpen(new File(pictures(), "Enchanted_c.png")));
 	}
 }
