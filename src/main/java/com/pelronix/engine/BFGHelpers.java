@@ -466,7 +466,7 @@ public class BFGHelpers {
             m_galleryImgTitle = imgTitle;
 
             // when permissions must be requested, the save happens later from the permission result
-            if (!m_activity.requestExtendedPermissions(102)) {
+            if (!m_activity.requestExtendedPermissions(BaseActivity.GALLERY_PERMISSIONS_REQUEST_CODE)) {
                 saveImageToGalleryInternal();
             }
         }

@@ -327,13 +327,13 @@ public class BaseActivity extends AppCompatActivity implements SideloaderView.Ev
         {
             int flags = getWindow().getDecorView().getSystemUiVisibility();
             
-            if (Build.VERSION.SDK_INT >= 14)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH)
             {
                 // Hide navigation bar
                 flags |= View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             }
     			        
-            if (Build.VERSION.SDK_INT >= 16)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
             {
                 // Don't let the flags jump if we accidentally show the status/menu bars
                 flags |= View.SYSTEM_UI_FLAG_FULLSCREEN | 
@@ -341,7 +341,7 @@ public class BaseActivity extends AppCompatActivity implements SideloaderView.Ev
                                    View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION;    //Do not let content resize
             }
             
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             {
             	// NOTE: this is only supported on Android 4.4+
                 flags |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
