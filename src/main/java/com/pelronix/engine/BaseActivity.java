@@ -852,30 +852,30 @@ public class BaseActivity extends AppCompatActivity implements SideloaderView.Ev
 	public void onRequestPermissionsResult(int requestCode,String permissions[], int[] grantResults)
 	{
 		// check if permission denied
-		boolean iRet = true;
+		boolean permissionDenied = true;
 		
 		// An empty result array, as when the request is interrupted, counts as denied.
 		if (grantResults.length > 0)
 		{
 			// there were results
-			iRet = false;
+			permissionDenied = false;
 			
 			for (int i = 0; i < grantResults.length; i++)
 			{
 				if (grantResults[i] != PackageManager.PERMISSION_GRANTED)
 				{
-					iRet = true;
+					permissionDenied = true;
 				}
 			}
 		}
 		
-		Log.d(TAG, "onRequestPermissionsResult, requestCode: " + requestCode + ", permissions: " + permissions + ", denied: " + iRet);
+		Log.d(TAG, "onRequestPermissionsResult, requestCode: " + requestCode + ", permissions: " + permissions + ", denied: " + permissionDenied);
 		
 		switch (requestCode)
 		{
 			case LAUNCH_PERMISSIONS_REQUEST_CODE:
 			{
-				if(iRet == false)
+				if(permissionDenied == false)
 				{
 					Log.d(TAG, "permissions granted");
 	
@@ -924,7 +924,7 @@ public class BaseActivity extends AppCompatActivity implements SideloaderView.Ev
 			
 			case GALLERY_PERMISSIONS_REQUEST_CODE:
 			{
-				if (iRet == false)
+				if (permissionDenied == false)
 				{
 					Log.d(TAG, "permissions granted");
 					
