@@ -576,7 +576,7 @@ public class BaseActivity extends AppCompatActivity implements SideloaderView.Ev
 	
 	public void notification_purchase_failed(final NSNotification notification)
 	{
-		Log.d(TAG, "notification_purchase_failed, product id: " + (String)notification.getObject());
+		Log.d(TAG, "notification_purchase_failed, product id: " + notification.getObject());
 		
 		// The game is told of a failure only when it started the purchase itself. Failures from
 		// background or restore flows are ignored.
@@ -1417,7 +1417,7 @@ public class BaseActivity extends AppCompatActivity implements SideloaderView.Ev
 						{
 							// Each committed character is sent as a separate key-down with key
 							// code 1, carrying the character value. No matching key-up is sent.
-							NativeHelpers.nativeKeyEvent(42, 1, (int)unicodeChar);
+							NativeHelpers.nativeKeyEvent(42, 1, unicodeChar);
 						}
 					};
 					
