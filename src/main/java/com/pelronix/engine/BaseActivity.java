@@ -209,16 +209,14 @@ public class BaseActivity extends AppCompatActivity implements SideloaderView.Ev
 		
 		NativeHelpers.startNativeLoop();	
 		
-		RelativeLayout layout = new RelativeLayout(this);
-		
-		final RelativeLayout activityRootView = layout;
+		final RelativeLayout activityRootView = new RelativeLayout(this);
 		
 		mERSSurfaceView = new ERSSurfaceView(this);
 		
-		layout.addView(mERSSurfaceView);
+		activityRootView.addView(mERSSurfaceView);
 		
 		// This replaces the whole content, including the sideloader view if one was added.
-		setContentView(layout, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
+		setContentView(activityRootView, new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT));
 		
 		final ViewTreeObserver observer = activityRootView.getViewTreeObserver();
 
